@@ -108,8 +108,6 @@ public class LiveWallpaper extends OpenGLWallpaperService {
                 sky = new Square(gl, getResources(), R.drawable.sky);
                 back = new Square(gl, getResources(), R.drawable.bg);
                 initLogo(gl);
-                initGooglePlayLogo(gl);
-                initCopyright(gl);
 
                 // The surface can be created more than once; removing first keeps a single
                 // repeating check chain.
@@ -158,11 +156,13 @@ public class LiveWallpaper extends OpenGLWallpaperService {
                     sizeCopyright = SIZE_LANDSCAPE_COPYRIGHT;
                 }
 
-                // size and the width/height fields must be set before the updatePoint calls below,
-                // which read them.
+                // size and the width/height fields must be set before the quads and the updatePoint
+                // calls below, which read them.
                 this.width = width;
                 this.height = height;
 
+                initGooglePlayLogo(gl);
+                initCopyright(gl);
                 updatePointByLogo();
                 updatePointByGooglePlayLogo();
                 updatePointByCopyright();
@@ -309,7 +309,7 @@ public class LiveWallpaper extends OpenGLWallpaperService {
 
                 int logoResId = R.drawable.googleplay;
 
-                // Reads size and sizeByGooglePlay, which are set in onSurfaceChanged. In portrait:
+                // Called from onSurfaceChanged once size and sizeByGooglePlay are set. In portrait:
                 // 0.065 * 0.45 * 1.0 = 0.02925, so x = 0.117.
                 float y = Y_GOOGLE_PLAY_LOGO * size * sizeByGooglePlay;
                 float x = X_GOOGLE_PLAY_LOGO * y;
