@@ -32,10 +32,6 @@ public final class RecordingGL implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        if (method.getDeclaringClass() == Object.class) {
-            return method.getName().equals("equals") ? proxy == args[0]
-                    : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "RecordingGL";
-        }
         if (method.getName().equals("glGenTextures")) {
             int[] names = (int[]) args[1];
             for (int i = 0; i < (int) args[0]; i++) {

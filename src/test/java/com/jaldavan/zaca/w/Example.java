@@ -84,9 +84,9 @@ public class Example {
         frames(glEngine, "hidden", false);
         engine.onVisibilityChanged(true);
         frames(glEngine, "shown again", false);
-        System.out.println("  status check pending before destroy: " + checkPending());
+        System.out.println("  status check pending before destroy: " + statusCheckPending());
         engine.onDestroy();
-        System.out.println("  status check pending after destroy: " + checkPending());
+        System.out.println("  status check pending after destroy: " + statusCheckPending());
     }
 
     private static void frames(OpenGLWallpaperService.GLEngine engine, String title, boolean allCalls) {
@@ -105,7 +105,8 @@ public class Example {
         }
     }
 
-    private static boolean checkPending() {
+    /** Whether the main looper still holds a task: the wallpaper's repeating status check. */
+    public static boolean statusCheckPending() {
         return !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.jaldavan.zaca.w.Drawn;
+import com.jaldavan.zaca.w.Example;
 import com.jaldavan.zaca.w.model.Period;
 
 import org.junit.After;
@@ -93,10 +94,6 @@ public class LiveWallpaperTest {
         assertEquals(y, move(quad, 1), 1e-6f);
     }
 
-    private static boolean statusCheckPending() {
-        return !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
-    }
-
     @Test
     public void frameDrawsTheLayersInOrderWithSkyAndPlanetTurningOppositeWays() {
         start(1080, 1920);
@@ -161,9 +158,9 @@ public class LiveWallpaperTest {
         engine.onVisibilityChanged(true);
         assertEquals(6, frame().size());
 
-        assertTrue(statusCheckPending());
+        assertTrue(Example.statusCheckPending());
         engine.onDestroy();
-        assertFalse(statusCheckPending());
+        assertFalse(Example.statusCheckPending());
     }
 
     @Test
