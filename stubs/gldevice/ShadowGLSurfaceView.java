@@ -18,10 +18,13 @@ import javax.microedition.khronos.opengles.GL10;
  * dies at EGL. It keeps the renderer and works on the caller's thread: each requestRender runs the
  * queued events, then, with a surface and not paused, one frame as the GL thread would draw it:
  * onSurfaceCreated when there is no context yet (a pause loses it), onSurfaceChanged after a new
- * context or size, then onDrawFrame, all on a RecordingGL.
+ * context or size, then onDrawFrame, all on a RecordingGL. setRenderer starts the GL thread and a
+ * detach from the window ends it; glThreads counts those still running.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
+
+    public static int glThreads;
 
     private final GL10 gl = RecordingGL.create();
     private final List<Runnable> events = new ArrayList<>();
@@ -41,6 +44,15 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
+        glThreads++;
+    }
+
+    @Implementation
+    protected void onDetachedFromWindow() {
+        if (renderer != null) {
+            glThreads--;
+        }
+        renderer = null;
     }
 
     @Implementation

@@ -27,7 +27,7 @@ public abstract class OpenGLWallpaperService extends WallpaperService {
          * operations can call these methods again inside the lock.
          */
         private final Object lock = new Object();
-        private GLSurfaceView surfaceView = null;
+        private WallpaperGLSurfaceView surfaceView = null;
         // Calls made before the surface view exists, replayed once it is created
         private final List<Runnable> pendingOperations = new ArrayList<Runnable>();
         private int renderMode;
@@ -80,14 +80,7 @@ public abstract class OpenGLWallpaperService extends WallpaperService {
         public void onSurfaceCreated(final SurfaceHolder holder) {
             synchronized (lock) {
                 if (surfaceView == null) {
-                    // getHolder is overridden so that GLSurfaceView renders into the engine's
-                    // surface holder.
-                    surfaceView = new GLSurfaceView(OpenGLWallpaperService.this) {
-                        @Override
-                        public SurfaceHolder getHolder() {
-                            return getSurfaceHolder();
-                        }
-                    };
+                    surfaceView = new WallpaperGLSurfaceView();
                     // Replayed in call order, which GLSurfaceView needs: setEGLConfigChooser
                     // before setRenderer, and setRenderer before setRenderMode.
                     for (Runnable operation : pendingOperations) {
@@ -104,6 +97,17 @@ public abstract class OpenGLWallpaperService extends WallpaperService {
             synchronized (lock) {
                 if (surfaceView != null) {
                     surfaceView.surfaceDestroyed(holder);
+                }
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            synchronized (lock) {
+                if (surfaceView != null) {
+                    // Ends the GL thread and its EGL context, which would outlive the engine.
+                    surfaceView.onDestroy();
                 }
             }
         }
@@ -180,6 +184,26 @@ public abstract class OpenGLWallpaperService extends WallpaperService {
         public void requestRender() {
             if (surfaceView != null) {
                 surfaceView.requestRender();
+            }
+        }
+
+
+        private class WallpaperGLSurfaceView extends GLSurfaceView {
+
+            WallpaperGLSurfaceView() {
+                super(OpenGLWallpaperService.this);
+            }
+
+            // getHolder is overridden so that GLSurfaceView renders into the engine's surface
+            // holder.
+            @Override
+            public SurfaceHolder getHolder() {
+                return getSurfaceHolder();
+            }
+
+            // The view is never attached to a window, so the engine detaches it itself.
+            void onDestroy() {
+                onDetachedFromWindow();
             }
         }
     }

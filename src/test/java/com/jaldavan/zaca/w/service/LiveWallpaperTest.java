@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import gldevice.RecordingGL;
+import gldevice.ShadowGLSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveWallpaperTest.ShadowPeriod.class, instrumentedPackages = "com.jaldavan.zaca.w.model")
@@ -150,7 +151,7 @@ public class LiveWallpaperTest {
     }
 
     @Test
-    public void hiddenDrawsNothingShownDrawsAgainAndDestroyStopsTheStatusCheck() {
+    public void hiddenDrawsNothingShownDrawsAgainAndDestroyStopsTheStatusCheckAndGlThread() {
         start(1080, 1920);
         frame();
         engine.onVisibilityChanged(false);
@@ -159,8 +160,11 @@ public class LiveWallpaperTest {
         assertEquals(6, frame().size());
 
         assertTrue(Example.statusCheckPending());
+        int glThreads = ShadowGLSurfaceView.glThreads;
+        engine.onSurfaceDestroyed(holder);
         engine.onDestroy();
         assertFalse(Example.statusCheckPending());
+        assertEquals(glThreads - 1, ShadowGLSurfaceView.glThreads);
     }
 
     @Test
