@@ -25,11 +25,6 @@ public final class RecordingGL implements InvocationHandler {
                 new RecordingGL());
     }
 
-    public static void reset() {
-        CALLS.clear();
-        nextTexture = 1;
-    }
-
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         if (method.getName().equals("glGenTextures")) {

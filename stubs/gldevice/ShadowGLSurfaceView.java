@@ -5,7 +5,6 @@ import android.view.SurfaceHolder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
@@ -35,11 +34,6 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     private boolean sizeChanged;
     private int width;
     private int height;
-
-    @Resetter
-    public static void reset() {
-        RecordingGL.reset();
-    }
 
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
