@@ -35,12 +35,12 @@ public class StartActivity extends AppCompatActivity {
 
     private void init(){
 
-        buttonSetting = (Button)findViewById(R.id.button_setting);
+        buttonSetting = findViewById(R.id.button_setting);
         // Keeps the label text in the case it has in resources instead of the theme's all-caps
         // style.
         buttonSetting.setAllCaps(false);
         buttonSetting.setOnClickListener(settingListener);
-        buttonCancel = (Button)findViewById(R.id.button_cancel);
+        buttonCancel = findViewById(R.id.button_cancel);
         buttonCancel.setOnClickListener(cancelListener);
         buttonCancel.setAllCaps(false);
 
