@@ -16,11 +16,10 @@ public abstract class OpenGLWallpaperService extends WallpaperService {
     public class GLEngine extends Engine {
 
         /**
-         * Passed straight to GLSurfaceView.setRenderMode, so they must match its
-         * RENDERMODE_WHEN_DIRTY and RENDERMODE_CONTINUOUSLY values.
+         * Passed straight to GLSurfaceView.setRenderMode.
          */
-        public static final int RENDER_MODE_WHEN_DIRTY = 0;
-        public static final int RENDER_MODE_CONTINUOUSLY = 1;
+        public static final int RENDER_MODE_WHEN_DIRTY = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
+        public static final int RENDER_MODE_CONTINUOUSLY = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 
         /**
          * Guards surfaceView and pendingOperations. Java monitors are reentrant, so replayed
