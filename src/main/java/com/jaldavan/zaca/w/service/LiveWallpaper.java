@@ -215,9 +215,9 @@ public class LiveWallpaper extends OpenGLWallpaperService {
                 }
 
                 // Portrait, non-Japanese: 0.042 * 0.45 = 0.0189 above centre.
-                float ratioY = adjustY * size;
+                float startY = adjustY * size;
 
-                logo.setStartY(ratioY);
+                logo.setStartY(startY);
             }
 
             private void updatePointByGooglePlayLogo(){
@@ -233,13 +233,13 @@ public class LiveWallpaper extends OpenGLWallpaperService {
                 }
 
                 // Anchored to the top-right corner
-                float ratioX = size - adjustX - 0.26f * sizeByGooglePlay * ratio;
-                // For 1080x1920: ratioX = 0.45 + 0.02 - 0.26 * 1.0 * 0.5625 ≈ 0.324; ratioY = 0.8
+                float startX = size - adjustX - 0.26f * sizeByGooglePlay * ratio;
+                // For 1080x1920: startX = 0.45 + 0.02 - 0.26 * 1.0 * 0.5625 ≈ 0.324; startY = 0.8
                 // - 0.25 = 0.55.
-                float ratioY = size / ratio - adjustY * sizeByGooglePlay;
+                float startY = size / ratio - adjustY * sizeByGooglePlay;
 
-                logoByGooglePlay.setStartX(ratioX);
-                logoByGooglePlay.setStartY(ratioY);
+                logoByGooglePlay.setStartX(startX);
+                logoByGooglePlay.setStartY(startY);
             }
 
             private void updatePointByCopyright(){
@@ -255,13 +255,13 @@ public class LiveWallpaper extends OpenGLWallpaperService {
                 }
 
                 // Anchored to the bottom-right corner
-                float ratioX = size - adjustX - 0.28f * sizeCopyright * ratio;
-                // For 1920x1080: ratioX = 0.7 - 0.01 - 0.28 * 0.55 * 1.778 ≈ 0.416; ratioY =
+                float startX = size - adjustX - 0.28f * sizeCopyright * ratio;
+                // For 1920x1080: startX = 0.7 - 0.01 - 0.28 * 0.55 * 1.778 ≈ 0.416; startY =
                 // -0.394 + 0.11 ≈ -0.284.
-                float ratioY = - size / ratio + adjustY * sizeCopyright;
+                float startY = - size / ratio + adjustY * sizeCopyright;
 
-                copyright.setStartX(ratioX);
-                copyright.setStartY(ratioY);
+                copyright.setStartX(startX);
+                copyright.setStartY(startY);
             }
 
 
@@ -281,9 +281,7 @@ public class LiveWallpaper extends OpenGLWallpaperService {
 
                 stateNumber = Period.getStatusNumber(Period.getCurrent());
 
-                int ret = Planet.getResourceId(stateNumber);
-
-                return ret;
+                return Planet.getResourceId(stateNumber);
             }
 
             private void initLogo(GL10 gl){
