@@ -7,11 +7,11 @@ public class Planet {
     /**
      * Any value other than 1–3, including 0, falls through to planet_004.
      */
-    public static int getResourceId(int phaseCount){
+    public static int getResourceId(int statusNumber){
 
         int ret = R.drawable.planet_004;
 
-        switch (phaseCount){
+        switch (statusNumber){
             default:
             case 4:
                 ret = R.drawable.planet_004;
